@@ -1,0 +1,35 @@
+// Stand-in for Mojang brigadier's ArgumentBuilder (not the real one): a node of the command tree with its children,
+// its requirement and the command it runs; the builder is the node itself here.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+    private Predicate<S> requirement = s -> true;
+    private Command<S> command;
+
+    protected abstract T getThis();
+
+    public T then(ArgumentBuilder<S, ?> child) { children.add(child); return getThis(); }
+
+    public T requires(Predicate<S> requirement) { this.requirement = requirement; return getThis(); }
+
+    public T executes(Command<S> command) { this.command = command; return getThis(); }
+
+    public List<ArgumentBuilder<S, ?>> getChildren() { return children; }
+
+    public boolean canUse(S source) { return requirement.test(source); }
+
+    public Command<S> getCommand() { return command; }
+
+    /** Reads this node's part of the line; false when the word is not this node's. */
+    public abstract boolean parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
+}

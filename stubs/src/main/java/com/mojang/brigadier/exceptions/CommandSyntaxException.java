@@ -1,0 +1,6 @@
+// Stand-in for Mojang brigadier's CommandSyntaxException (not the real one): a command line that can't be run.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) { super(message); }
+}

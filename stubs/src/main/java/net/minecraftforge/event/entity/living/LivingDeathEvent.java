@@ -1,0 +1,8 @@
+// Stand-in for Forge's LivingDeathEvent (not the real one): a living entity dies.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class LivingDeathEvent extends LivingEvent {
+    public LivingDeathEvent(LivingEntity entity) { super(entity); }
+}
