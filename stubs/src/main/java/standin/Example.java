@@ -1,12 +1,17 @@
 // The example (not part of the mod, and not Minecraft): on the stand-in host it plays the host's and one player's
 // part — a command, right-clicks with the Team Stick, a hurt, some ticks — and prints what the player was told and
-// what each mob carries (its persistent NBT, glow and scoreboard team).
+// what each mob carries (its persistent NBT, glow and scoreboard team); then it opens the team screen with the
+// command and saves what the client shows to target/team-screen.png.
 package standin;
 
 import com.example.teammanagement.TeamManagementMod;
 
+import java.io.File;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -52,5 +57,12 @@ public final class Example {
                     tag.m_128441_("tm_role") ? tag.m_128461_("tm_role") : "-",
                     mob.hasEffect(MobEffects.f_19619_), sb == null ? "-" : sb.m_5758_() + " " + sb.getColor());
         }
+
+        System.out.println("> /teammanagement gui");
+        host.runCommand(alex, "/teammanagement gui");
+        File png = new File("target/team-screen.png");
+        png.getParentFile().mkdirs();
+        ImageIO.write(Minecraft.m_91087_().render(0, 0).getImage(), "png", png);
+        System.out.println("The team screen is saved in " + png);
     }
 }
