@@ -222,7 +222,6 @@ class ScreenTest {
         key(269);
         for (int k : List.of(262, 264, 267)) assertEquals(List.of(0, 0), after(() -> screen.m_7933_(k, 0, 0)));
         assertEquals(List.of(0, 0), after(() -> screen.m_6050_(100, 100, -1)));
-        text("T12");
 
         key(256);
         assertNull(MC.getScreen());
