@@ -84,6 +84,28 @@ public final class SoundAttractIntegrator {
                     }
                 } catch (Throwable ignored) { TeamManagementMod.LOGGER.debug("[TeamManagement] Could not access SA MobGroupManager.PerWorldData fields: {}", ignored.toString()); }
             } catch (Throwable ignored) { TeamManagementMod.LOGGER.debug("[TeamManagement] Could not resolve SA MobGroupManager or its methods: {}", ignored.toString()); }
+            // Try to resolve RaidManager reflectively (per-world raids for chat notifications)
+            try {
+                saRaidManagerClass = Class.forName("com.example.soundattract.ai.RaidManager");
+                pfRaidData = saRaidManagerClass.getDeclaredField("perWorldData");
+                pfRaidData.setAccessible(true);
+                for (Class<?> inner : saRaidManagerClass.getDeclaredClasses()) {
+                    if (inner.getSimpleName().equals("PerWorldData")) saRaidPerWorldDataClass = inner;
+                    if (inner.getSimpleName().equals("Raid")) saRaidClass = inner;
+                }
+                if (saRaidPerWorldDataClass != null) {
+                    pfLeaderToRaid = saRaidPerWorldDataClass.getDeclaredField("leaderToRaid");
+                    pfLeaderToRaid.setAccessible(true);
+                }
+                if (saRaidClass != null) {
+                    pfRaidTarget = saRaidClass.getDeclaredField("target");
+                    pfRaidTarget.setAccessible(true);
+                    pfRaidTicksRemaining = saRaidClass.getDeclaredField("ticksRemaining");
+                    pfRaidTicksRemaining.setAccessible(true);
+                    pfRaidAdvancing = saRaidClass.getDeclaredField("advancing");
+                    pfRaidAdvancing.setAccessible(true);
+                }
+            } catch (Throwable ignored) { TeamManagementMod.LOGGER.debug("[TeamManagement] Could not resolve SA RaidManager or its fields: {}", ignored.toString()); }
             present = true;
             TeamManagementMod.LOGGER.info("[TeamManagement] Detected Sound Attract; integration enabled.");
         } catch (ClassNotFoundException e) {

@@ -1,0 +1,13 @@
+// Stand-in for the Sound Attract mod's LeaderAttractionGoal (not the real mod): a goal Team Management attaches by role;
+// Sound Attract's own behaviour is not rebuilt, so it never starts.
+package com.example.soundattract.ai;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.Goal;
+
+public class LeaderAttractionGoal extends Goal {
+    public LeaderAttractionGoal(Mob mob, double speed) {}
+
+    @Override
+    public boolean m_8036_() { return false; }
+}
