@@ -8,11 +8,13 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.ModLoadingContext;
 import org.junit.jupiter.api.Test;
 
 class CommandsTest {
     @Test
     void stickCommandGivesAnOpATeamStickAndNothingToOthers() throws Exception {
+        assertEquals("sat-team-common.toml", ModLoadingContext.get().getConfigs().get(0).fileName());
         ServerPlayer op = HOST.addPlayer("Alex", true);
         HOST.runCommand(op, "/teammanagement stick 3 Red");
         ItemStack held = op.m_21205_();

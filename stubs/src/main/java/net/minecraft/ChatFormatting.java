@@ -1,12 +1,6 @@
-// Stand-in for Minecraft's net.minecraft.ChatFormatting (not the real one): the text colours, with their RGB.
+// Stand-in for Minecraft's net.minecraft.ChatFormatting (not the real one): the text colours.
 package net.minecraft;
 
 public enum ChatFormatting {
-    DARK_BLUE(0x0000AA), DARK_GREEN(0x00AA00), DARK_AQUA(0x00AAAA), DARK_RED(0xAA0000), DARK_PURPLE(0xAA00AA),
-    GOLD(0xFFAA00), GRAY(0xAAAAAA), BLUE(0x5555FF), GREEN(0x55FF55), AQUA(0x55FFFF), RED(0xFF5555),
-    LIGHT_PURPLE(0xFF55FF), YELLOW(0xFFFF55), WHITE(0xFFFFFF);
-
-    public final int rgb;
-
-    ChatFormatting(int rgb) { this.rgb = rgb; }
+    DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, BLUE, GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, WHITE
 }

@@ -8,7 +8,6 @@ public class NetworkEvent {
 
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(ServerPlayer sender) { this.sender = sender; }
 
@@ -16,8 +15,7 @@ public class NetworkEvent {
 
         public void enqueueWork(Runnable work) { work.run(); }
 
-        public void setPacketHandled(boolean handled) { this.packetHandled = handled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
+        /** Every loopback message is handled where it lands, so there is nothing to record. */
+        public void setPacketHandled(boolean handled) {}
     }
 }

@@ -10,6 +10,4 @@ public class IForgeRegistry<V> {
     private final Map<ResourceLocation, V> entries = new LinkedHashMap<>();
 
     public void register(ResourceLocation id, V value) { entries.put(id, value); }
-
-    public V getValue(ResourceLocation id) { return entries.get(id); }
 }

@@ -25,7 +25,6 @@ public class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private float health = 20.0F;
     private final float maxHealth = 20.0F;
-    private int armor;
     private ItemStack mainHand = ItemStack.EMPTY;
     private ItemStack offHand = ItemStack.EMPTY;
 
@@ -44,9 +43,8 @@ public class LivingEntity extends Entity {
 
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); }
 
-    public int m_21230_() { return armor; }
-
-    public void setArmor(int armor) { this.armor = armor; }
+    /** Stand-in entities wear no armour. */
+    public int m_21230_() { return 0; }
 
     public ItemStack m_21205_() { return mainHand; }
 

@@ -11,12 +11,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class Item {
-    private final int maxStackSize;
     private String descriptionId = "item.unregistered";
 
-    public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
-
-    public int getMaxStackSize() { return maxStackSize; }
+    public Item(Properties properties) {}
 
     public String getDescriptionId() { return descriptionId; }
 
@@ -28,9 +25,8 @@ public class Item {
 
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
 
+    /** Stack sizes are not modelled by the stand-in. */
     public static class Properties {
-        private int maxStackSize = 64;
-
-        public Properties m_41487_(int size) { this.maxStackSize = size; return this; }
+        public Properties m_41487_(int size) { return this; }
     }
 }

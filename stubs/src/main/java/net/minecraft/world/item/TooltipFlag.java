@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's net.minecraft.world.item.TooltipFlag (not the real one): whether advanced tooltips are on.
+// Stand-in for Minecraft's net.minecraft.world.item.TooltipFlag (not the real one): the normal tooltip.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-
-    boolean isAdvanced();
+    TooltipFlag NORMAL = new TooltipFlag() {};
 }

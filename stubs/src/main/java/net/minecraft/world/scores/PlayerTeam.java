@@ -6,7 +6,6 @@ import net.minecraft.ChatFormatting;
 public class PlayerTeam {
     private final String name;
     private ChatFormatting color = ChatFormatting.WHITE;
-    private boolean seeFriendlyInvisibles = true;
 
     public PlayerTeam(String name) { this.name = name; }
 
@@ -16,7 +15,6 @@ public class PlayerTeam {
 
     public ChatFormatting getColor() { return color; }
 
-    public void m_83362_(boolean see) { this.seeFriendlyInvisibles = see; }
-
-    public boolean canSeeFriendlyInvisibles() { return seeFriendlyInvisibles; }
+    /** Invisibility is not modelled by the stand-in. */
+    public void m_83362_(boolean see) {}
 }

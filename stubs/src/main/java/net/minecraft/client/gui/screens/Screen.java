@@ -15,7 +15,6 @@ public abstract class Screen {
     /** The host's keyboard: whether Shift is held. */
     public static boolean shiftDown;
 
-    protected final Component title;
     protected Minecraft minecraft;
     protected Font f_96547_;
     public int f_96543_;
@@ -23,7 +22,7 @@ public abstract class Screen {
     private final List<EditBox> widgets = new ArrayList<>();
     private EditBox focused;
 
-    protected Screen(Component title) { this.title = title; }
+    protected Screen(Component title) {}
 
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

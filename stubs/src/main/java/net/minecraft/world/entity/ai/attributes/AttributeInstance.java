@@ -2,11 +2,9 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class AttributeInstance {
-    private double value;
+    private final double value;
 
     public AttributeInstance(Attribute attribute) { this.value = attribute.defaultValue(); }
 
     public double m_22135_() { return value; }
-
-    public void setBaseValue(double value) { this.value = value; }
 }

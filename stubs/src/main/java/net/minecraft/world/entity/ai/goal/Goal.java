@@ -1,16 +1,13 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.Goal (not the real one): one piece of mob AI.
+// Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.Goal (not the real one): one piece of mob AI. The
+// stand-in selector runs goals without flag conflicts, so the flags are not kept.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.EnumSet;
 
 public abstract class Goal {
-    private EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
-
     public enum Flag { MOVE, LOOK, JUMP, TARGET }
 
-    public void m_7021_(EnumSet<Flag> flags) { this.flags = flags; }
-
-    public EnumSet<Flag> getFlags() { return flags; }
+    public void m_7021_(EnumSet<Flag> flags) {}
 
     public abstract boolean m_8036_();
 
