@@ -17,6 +17,7 @@ import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
@@ -115,7 +116,7 @@ class TeamJobsTest {
         ServerPlayer p = playerWithStick(true, x, team, "Wolves");
         Mob a = mob("Wolf", x, 1), b = mob("Fox", x, 2), enemy = mob("Rat", x, 3), loner = mob("Bat", x, 4);
         click(p, a, b);
-        playerWithStick(true, x, freshTeam(), "Rats").interactOn(enemy, net.minecraft.world.InteractionHand.MAIN_HAND);
+        playerWithStick(true, x, freshTeam(), "Rats").interactOn(enemy, InteractionHand.MAIN_HAND);
 
         assertFalse(b.hurt(new DamageSource(a, a), 4));
         Projectile arrow = new Projectile(a.m_9236_(), "Arrow", a);
@@ -157,7 +158,7 @@ class TeamJobsTest {
         ServerPlayer p = playerWithStick(true, x, freshTeam(), "Ravens");
         Mob a = mob("Raven", x, 1), b = mob("Magpie", x, 2), enemy = mob("Hawk", x, 3), loner = mob("Dove", x, 4);
         click(p, a, b);
-        playerWithStick(true, x, freshTeam(), "Hawks").interactOn(enemy, net.minecraft.world.InteractionHand.MAIN_HAND);
+        playerWithStick(true, x, freshTeam(), "Hawks").interactOn(enemy, InteractionHand.MAIN_HAND);
         a.m_6710_(enemy);
         a.m_6710_(b);
         assertSame(enemy, a.m_5448_());
@@ -183,7 +184,7 @@ class TeamJobsTest {
         assertTrue(near.hasEffect(MobEffects.f_19619_));
         assertFalse(far.hasEffect(MobEffects.f_19619_));
 
-        p.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         HOST.tick(29);
         assertSame(glow, sb.m_83500_(near.m_20149_()));
         HOST.tick(1);
