@@ -68,12 +68,15 @@ class SoundAttractTest {
     @Test
     void teamMobsTargetEnemiesAndPlayersTheyCanDetect() {
         double x = freshSpot();
-        Mob hunter = mob("Hunter", x, 0), mate = mob("Mate", x, 1), loner = mob("Loner", x, 2), enemy = mob("Enemy", x, 6);
+        Mob hunter = mob("Hunter", x, 0), mate = mob("Mate", x, 1);
+        mob("Loner", x, 2);
         assign(freshTeam(), hunter, mate);
+        HOST.tick(1);
+        assertNull(hunter.m_5448_());
+        Mob enemy = mob("Enemy", x, 6);
         assign(freshTeam(), enemy);
         HOST.tick(1);
         assertSame(enemy, hunter.m_5448_());
-        assertNotSame(loner, mate.m_5448_());
 
         double y = freshSpot();
         Mob guard = mob("Guard", y, 0);
