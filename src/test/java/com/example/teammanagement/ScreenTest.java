@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.teammanagement.client.ClientState;
 import com.example.teammanagement.client.gui.TeamManagementScreen;
 import com.example.teammanagement.team.TeamManager;
+import com.example.teammanagement.team.TeamRole;
 
 import java.util.List;
 import java.util.Map;
@@ -104,7 +105,7 @@ class ScreenTest {
 
     @Test
     void theRoleMenuChangesRolesForAnOpOnly() throws Exception {
-        team("Roles", "Lead", "Edgy", "Mem1", "Mem2");
+        int id = team("Roles", "Lead", "Edgy", "Mem1", "Mem2");
         open();
         click("Mem1", 1);
         click("Set Leader", 0);
@@ -117,6 +118,12 @@ class ScreenTest {
         click("Lead", 1);
         click("Set Edge", 0);
         assertEquals("Role: MEMBER", roleShownFor("Lead"));
+        click("Mem1", 1);
+        click("Set Edge", 0);
+        assertEquals("Role: LEADER", roleShownFor("Mem1"));
+        Mob late = mob("Late", freshSpot(), 0);
+        TeamManager.assignToTeam(OP, late, id, null);
+        assertEquals(TeamRole.MEMBER, TeamManager.getRole(late.m_20148_()));
 
         HOST.connectClient(HOST.addPlayer("Guest", false));
         click("Mem2", 1);

@@ -279,6 +279,10 @@ public final class TeamManager {
         if (t == null) return false;
         if (!t.members.contains(uuid)) return false;
 
+        // Edge-Cap prüfen, bevor am Team etwas geändert wird
+        int cap = TeamConfig.COMMON.edgeCapPerTeam.get();
+        if (newRole == TeamRole.EDGE && !t.edges.contains(uuid) && cap > 0 && t.edges.size() >= cap) return false;
+
         // Wenn jemand Leader wird -> alten Leader zu MEMBER degradieren
         if (newRole == TeamRole.LEADER) {
             if (t.leader != null && !t.leader.equals(uuid)) {
@@ -307,8 +311,6 @@ public final class TeamManager {
 
         // Edge-Zuweisungen
         if (newRole == TeamRole.EDGE) {
-            int cap = TeamConfig.COMMON.edgeCapPerTeam.get();
-            if (!t.edges.contains(uuid) && cap > 0 && t.edges.size() >= cap) return false;
             t.edges.add(uuid);
         } else {
             // für MEMBER oder LEADER: aus edges entfernen
