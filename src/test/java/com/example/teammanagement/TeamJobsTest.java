@@ -203,6 +203,16 @@ class TeamJobsTest {
         assertEquals(team, TeamManager.getTeamId(m.m_20148_()));
         assertEquals(TeamRole.EDGE, TeamManager.getRole(m.m_20148_()));
         assertEquals("Homecoming", snapshot(team).name);
+
+        Mob chief = mob("Chief", freshSpot(), 0);
+        TeamManager.assignToTeam(OP, chief, team, null);
+        HOST.overworld().removeEntity(chief);
+        TeamManager.renameTeam(OP, team, "Renamed");
+        TeamManager.changeRole(OP, m.m_20148_(), team, TeamRole.LEADER);
+        HOST.spawn(chief, freshSpot(), 64, 0);
+        assertEquals("Renamed", snapshot(team).name);
+        assertEquals("Renamed", chief.getPersistentData().m_128461_("tm_team_name"));
+        assertEquals(TeamRole.MEMBER, TeamManager.getRole(chief.m_20148_()));
     }
 
     @Test

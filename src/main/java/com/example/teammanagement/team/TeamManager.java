@@ -350,7 +350,7 @@ public final class TeamManager {
             String name = tag.m_128441_("tm_team_name") ? tag.m_128461_("tm_team_name") : ("Team " + id);
 
             TeamInfo team = TEAMS.computeIfAbsent(id, k -> new TeamInfo(id, name));
-            team.name = name; // sicherstellen
+            tag.m_128359_("tm_team_name", team.name); // sicherstellen: aktueller Teamname gilt
             team.members.add(entity.m_20148_());
             MEMBER_TO_TEAM.put(entity.m_20148_(), id);
 
@@ -358,6 +358,8 @@ public final class TeamManager {
 
             // Falls bereits ein Leader gesetzt ist und es die gleiche Entity ist, Rolle konsistent machen
             if (team.leader != null && team.leader.equals(entity.m_20148_())) role = TeamRole.LEADER;
+            // Ist schon ein anderer Leader gesetzt, ist die gespeicherte Leader-Rolle veraltet
+            else if (team.leader != null && role == TeamRole.LEADER) role = TeamRole.MEMBER;
 
             setRoleInternal(entity, role);
 
