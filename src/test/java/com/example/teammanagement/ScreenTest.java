@@ -144,7 +144,6 @@ class ScreenTest {
         TeamManager.assignToTeam(OP, member, id, "Old");
         open();
         click("Old (#" + id + ")", 0);
-        click("Old", 0);
         key(259);
         type("Gold");
         key(257);

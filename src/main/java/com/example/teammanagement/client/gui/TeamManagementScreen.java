@@ -412,8 +412,9 @@ public class TeamManagementScreen extends Screen {
         this.renameBox.m_94144_(currentName);
         this.renameBox.m_94182_(true);
         this.renameBox.m_93692_(true);
-        // Register with the screen so the box receives input events
+        // Register with the screen and focus it so the box receives input events
         this.m_142416_(this.renameBox);
+        this.m_7522_(this.renameBox);
     }
 
     private void cancelRename() {

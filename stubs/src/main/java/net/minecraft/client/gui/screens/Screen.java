@@ -42,13 +42,18 @@ public abstract class Screen {
     public boolean m_6375_(double mx, double my, int button) {
         for (EditBox w : widgets) {
             if (w.m_5953_(mx, my)) {
-                if (focused != null) focused.m_93692_(false);
-                focused = w;
-                w.m_93692_(true);
+                m_7522_(w);
                 return true;
             }
         }
         return false;
+    }
+
+    /** setFocused: the widget that keys and typed characters go to. */
+    public void m_7522_(EditBox widget) {
+        if (focused != null) focused.m_93692_(false);
+        focused = widget;
+        widget.m_93692_(true);
     }
 
     public boolean m_6348_(double mx, double my, int button) { return false; }
