@@ -56,8 +56,7 @@ public class TeamCoverageGoal extends Goal {
 
         // 1) Discover teammates nearby and any leader
         List<Mob> mates = getTeammateMobs(team);
-        Optional<LivingEntity> leaderOpt = findLeader(team, mates);
-        LivingEntity leader = leaderOpt.orElse(null);
+        LivingEntity leader = findLeader(team, mates).orElse(null);
 
         // If there are no teammates and no leader in view, do nothing
         if (mates.isEmpty() && (leader == null || leader == mob)) return;

@@ -59,7 +59,7 @@ public final class SoundAttractIntegrator {
             try {
                 saGroupManagerClass = Class.forName("com.example.soundattract.ai.MobGroupManager");
                 try {
-                    mPromoteDeserter = saGroupManagerClass.getDeclaredMethod("promoteToDeserter", Class.forName("net.minecraft.world.entity.Mob"));
+                    mPromoteDeserter = saGroupManagerClass.getDeclaredMethod("promoteToDeserter", Mob.class);
                     mPromoteDeserter.setAccessible(true);
                 } catch (Throwable ignored) { }
                 // Also resolve per-world internals used for proxy registration
@@ -150,9 +150,8 @@ public final class SoundAttractIntegrator {
             // Get player leader UUID from proxy mapping
             java.util.UUID playerLeader = proxyLeaderToPlayerLeader.get(leader.m_20148_());
             if (playerLeader == null) continue;
-            var srv = (ServerLevel) level; // current level
-            var server = srv.m_7654_();
-            var sp = (net.minecraft.server.level.ServerPlayer) null;
+            var server = level.m_7654_();
+            net.minecraft.server.level.ServerPlayer sp = null;
             for (var p : server.m_6846_().m_11314_()) {
                 if (p.m_20148_().equals(playerLeader)) { sp = p; break; }
             }
@@ -277,7 +276,7 @@ public final class SoundAttractIntegrator {
                         mob.f_21345_.m_148105_().stream()
                             .filter(wg -> clazz.isInstance(wg.m_26015_()))
                             .findFirst()
-                            .ifPresent(wg -> mob.f_21345_.m_25363_((Goal) wg.m_26015_()));
+                            .ifPresent(wg -> mob.f_21345_.m_25363_(wg.m_26015_()));
                     } catch (Throwable ignored) { }
                 }
             }

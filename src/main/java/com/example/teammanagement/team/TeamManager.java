@@ -159,7 +159,7 @@ public final class TeamManager {
 
     public static boolean unassign(LivingEntity entity) {
         Integer tId = MEMBER_TO_TEAM.remove(entity.m_20148_());
-        TeamRole removed = MEMBER_ROLE.remove(entity.m_20148_());
+        MEMBER_ROLE.remove(entity.m_20148_());
         if (tId == null) return false;
         TeamInfo t = TEAMS.get(tId);
         if (t != null) {
@@ -382,7 +382,6 @@ public final class TeamManager {
 
     /** Baut einen Snapshot für die GUI. */
     public static TeamState buildTeamState() {
-        ServerLifecycleHooks.getCurrentServer();
         java.util.List<TeamSnapshot> snapshots = new java.util.ArrayList<>();
 
         for (TeamInfo t : new java.util.TreeMap<>(TEAMS).values()) {

@@ -73,10 +73,9 @@ public class TeamManagementScreen extends Screen {
         int headerH = 14;
         int rowH = 20; // compact card height
         int colGap = 12;
-        int viewportX = pad, viewportY = pad;
         int contentTopPad = headerH + 8; // Teams label + spacing above the scrolling area
-        this.viewportX = viewportX; this.viewportY = viewportY; this.viewportW = this.f_96543_ - pad*2; this.viewportH = this.f_96544_ - pad*2;
-        this.contentTopY = viewportY + contentTopPad;
+        this.viewportX = pad; this.viewportY = pad; this.viewportW = this.f_96543_ - pad*2; this.viewportH = this.f_96544_ - pad*2;
+        this.contentTopY = this.viewportY + contentTopPad;
         // Content viewport is the area that scrolls (below Teams headline)
         this.contentViewportW = this.viewportW;
         this.contentViewportH = Math.max(0, this.viewportH - contentTopPad);
@@ -150,8 +149,7 @@ public class TeamManagementScreen extends Screen {
                         }
                     }
                     // role on same row near right
-                    String roleStr = String.valueOf(m.role);
-                    gg.m_280056_(this.f_96547_, "Role: " + roleStr, x+cardW-80, y+6, 0xFFAAAA, false);
+                    gg.m_280056_(this.f_96547_, "Role: " + m.role, x+cardW-80, y+6, 0xFFAAAA, false);
                 } else {
                     // back: show hp and status
                     gg.m_280056_(this.f_96547_, String.format("HP: %.1f/%.1f", m.hp, m.maxHp), x+6, y+22, 0xA0FFA0, false);
@@ -162,8 +160,7 @@ public class TeamManagementScreen extends Screen {
                 }
 
                 // store clickable rect (in screen coordinates, after scroll translation)
-                CardRect rect = new CardRect(team.id, m.uuid, x, y, cardW, cardH);
-                storeRect(rect);
+                storeRect(new CardRect(team.id, m.uuid, x, y, cardW, cardH));
 
                 y += cardH + 6;
             }
