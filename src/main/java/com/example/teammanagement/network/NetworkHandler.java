@@ -1,5 +1,6 @@
 package com.example.teammanagement.network;
 
+import com.example.teammanagement.TeamManagementMod;
 import com.example.teammanagement.network.msg.C2SChangeRole;
 import com.example.teammanagement.network.msg.C2SRenameTeam;
 import com.example.teammanagement.network.msg.C2SRequestTeamState;
@@ -20,7 +21,7 @@ public final class NetworkHandler {
     public static SimpleChannel CHANNEL;
 
     public static void init() {
-        CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation("teammanagement", "main"),
+        CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation(TeamManagementMod.MOD_ID, "main"),
                 () -> PROTOCOL,
                 s -> PROTOCOL.equals(s),
                 s -> PROTOCOL.equals(s));

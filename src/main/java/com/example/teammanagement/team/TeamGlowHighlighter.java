@@ -1,5 +1,6 @@
 package com.example.teammanagement.team;
 
+import com.example.teammanagement.TeamManagementMod;
 import com.example.teammanagement.config.TeamConfig;
 import com.example.teammanagement.item.TeamStickItem;
 
@@ -24,7 +25,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "teammanagement", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = TeamManagementMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class TeamGlowHighlighter {
 	private TeamGlowHighlighter() {
 	}

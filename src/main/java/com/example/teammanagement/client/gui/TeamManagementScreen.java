@@ -26,6 +26,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 import org.joml.Quaternionf;
+import org.lwjgl.glfw.GLFW;
 
 public class TeamManagementScreen extends Screen {
     private final Map<UUID, Boolean> flipped = new HashMap<>();
@@ -121,7 +122,7 @@ public class TeamManagementScreen extends Screen {
             gg.m_280056_(this.f_96547_, team.name + " (#" + team.id + ")", x+4, headerY+6, 0xFFFFFF, false);
             headerRects.add(new HeaderRect(team.id, x, headerY, colWidth-6, 18));
 
-            int y = yTop + 14;
+            int y = yTop + headerH;
             for (var m : team.members) {
                 boolean isFlipped = flipped.getOrDefault(m.uuid, false);
                 int cardH = isFlipped ? 54 : rowH;
@@ -265,13 +266,13 @@ public class TeamManagementScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // ESC closes screen or cancels rename
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             if (renameBox != null) { cancelRename(); return true; }
             this.m_7379_(); return true;
         }
         if (renameBox != null) {
             // Enter / keypad Enter submit the rename
-            if (keyCode == 257 || keyCode == 335) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 submitRename();
                 return true;
             }
@@ -281,14 +282,14 @@ public class TeamManagementScreen extends Screen {
         int maxScrollX = Math.max(0, contentWidth - contentViewportW);
         int maxScrollY = Math.max(0, contentHeight - contentViewportH);
         switch (keyCode) {
-            case 263 -> { scrollX = Math.max(0, scrollX - stepH); return true; } // left
-            case 262 -> { scrollX = Math.min(maxScrollX, scrollX + stepH); return true; } // right
-            case 265 -> { scrollY = Math.max(0, scrollY - stepH); return true; } // up
-            case 264 -> { scrollY = Math.min(maxScrollY, scrollY + stepH); return true; } // down
-            case 266 -> { scrollY = Math.max(0, scrollY - contentViewportH); return true; } // page up
-            case 267 -> { scrollY = Math.min(maxScrollY, scrollY + contentViewportH); return true; } // page down
-            case 268 -> { scrollX = 0; scrollY = 0; return true; } // home
-            case 269 -> { scrollX = maxScrollX; scrollY = maxScrollY; return true; } // end
+            case GLFW.GLFW_KEY_LEFT -> { scrollX = Math.max(0, scrollX - stepH); return true; } // left
+            case GLFW.GLFW_KEY_RIGHT -> { scrollX = Math.min(maxScrollX, scrollX + stepH); return true; } // right
+            case GLFW.GLFW_KEY_UP -> { scrollY = Math.max(0, scrollY - stepH); return true; } // up
+            case GLFW.GLFW_KEY_DOWN -> { scrollY = Math.min(maxScrollY, scrollY + stepH); return true; } // down
+            case GLFW.GLFW_KEY_PAGE_UP -> { scrollY = Math.max(0, scrollY - contentViewportH); return true; } // page up
+            case GLFW.GLFW_KEY_PAGE_DOWN -> { scrollY = Math.min(maxScrollY, scrollY + contentViewportH); return true; } // page down
+            case GLFW.GLFW_KEY_HOME -> { scrollX = 0; scrollY = 0; return true; } // home
+            case GLFW.GLFW_KEY_END -> { scrollX = maxScrollX; scrollY = maxScrollY; return true; } // end
         }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
