@@ -43,7 +43,7 @@ public class TeamManagementScreen extends Screen {
     private int contentViewportH = 0;
     private int contentTopY = 0;
 
-    private boolean middleDragging = false;
+    private boolean panning = false;
     private int activeDragButton = -1;
     private double lastDragX=0, lastDragY=0;
 
@@ -244,7 +244,7 @@ public class TeamManagementScreen extends Screen {
         }
         // Middle button starts panning; right-click on empty content also pans
         if (button == 2 || (button == 1 && hit == null && hhit == null && isInsideContent(mx, my))) {
-            middleDragging = true;
+            panning = true;
             activeDragButton = button;
             lastDragX = mx; lastDragY = my;
             return true;
@@ -297,8 +297,8 @@ public class TeamManagementScreen extends Screen {
     @Override
     public boolean m_6348_(double mx, double my, int button) {
         // End panning
-        if (middleDragging) {
-            middleDragging = false;
+        if (panning) {
+            panning = false;
             activeDragButton = -1;
             return true;
         }
@@ -323,7 +323,7 @@ public class TeamManagementScreen extends Screen {
 
     @Override
     public boolean m_7979_(double mx, double my, int button, double deltaX, double deltaY) {
-        if (middleDragging) {
+        if (panning) {
             // Drag content while panning
             scrollX -= (mx - lastDragX);
             scrollY -= (my - lastDragY);
