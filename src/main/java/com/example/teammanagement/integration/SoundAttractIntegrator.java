@@ -1,20 +1,34 @@
 package com.example.teammanagement.integration;
 
 import com.example.teammanagement.TeamManagementMod;
+import com.example.teammanagement.ai.TeamCoverageGoal;
+import com.example.teammanagement.ai.TeamEnemyTargetGoal;
 import com.example.teammanagement.team.TeamManager;
 import com.example.teammanagement.team.TeamRole;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -42,11 +56,11 @@ public final class SoundAttractIntegrator {
     private static Field pfRaidAdvancing; // boolean
 
     // Map proxy leader UUID -> player leader UUID for chat routing
-    private static final java.util.concurrent.ConcurrentHashMap<java.util.UUID, java.util.UUID> proxyLeaderToPlayerLeader = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<UUID, UUID> proxyLeaderToPlayerLeader = new ConcurrentHashMap<>();
 
     // Tracking sets to avoid spamming chat messages
-    private static final java.util.Set<java.util.UUID> notifiedScheduled = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<>());
-    private static final java.util.Set<java.util.UUID> notifiedAdvancing = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<>());
+    private static final Set<UUID> notifiedScheduled = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    private static final Set<UUID> notifiedAdvancing = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     public static void initReflection() {
         try {
@@ -64,7 +78,7 @@ public final class SoundAttractIntegrator {
                 } catch (Throwable ignored) { }
                 // Also resolve per-world internals used for proxy registration
                 try {
-                    mGetData = saGroupManagerClass.getDeclaredMethod("getData", net.minecraft.resources.ResourceLocation.class);
+                    mGetData = saGroupManagerClass.getDeclaredMethod("getData", ResourceLocation.class);
                     mGetData.setAccessible(true);
                 } catch (Throwable ignored) { TeamManagementMod.LOGGER.debug("[TeamManagement] Could not resolve SA MobGroupManager.getData: {}", ignored.toString()); }
                 try {
@@ -136,7 +150,7 @@ public final class SoundAttractIntegrator {
         Map<Mob, Object> leaderToRaid = (Map<Mob, Object>) pfLeaderToRaid.get(perWorldData);
         if (leaderToRaid == null) return;
         // Track currently active leaders to evaluate clearing
-        java.util.Set<java.util.UUID> currentLeaders = new java.util.HashSet<>();
+        Set<UUID> currentLeaders = new HashSet<>();
         for (Map.Entry<Mob, Object> e : leaderToRaid.entrySet()) {
             Mob leader = e.getKey();
             if (leader == null) continue;
@@ -148,10 +162,10 @@ public final class SoundAttractIntegrator {
             int ticksRemaining = (int) pfRaidTicksRemaining.get(raid);
             boolean advancing = (boolean) pfRaidAdvancing.get(raid);
             // Get player leader UUID from proxy mapping
-            java.util.UUID playerLeader = proxyLeaderToPlayerLeader.get(leader.m_20148_());
+            UUID playerLeader = proxyLeaderToPlayerLeader.get(leader.m_20148_());
             if (playerLeader == null) continue;
             var server = level.m_7654_();
-            net.minecraft.server.level.ServerPlayer sp = null;
+            ServerPlayer sp = null;
             for (var p : server.m_6846_().m_11314_()) {
                 if (p.m_20148_().equals(playerLeader)) { sp = p; break; }
             }
@@ -159,13 +173,13 @@ public final class SoundAttractIntegrator {
             // Scheduled message once when timer starts and not advancing yet
             if (ticksRemaining > 0 && !advancing && notifiedScheduled.add(leader.m_20148_())) {
                 int secs = Math.max(0, ticksRemaining / 20);
-                sp.m_5661_(net.minecraft.network.chat.Component.m_237113_(String.format("[Raid] Scheduled at %d %d %d in %ds", target.m_123341_(), target.m_123342_(), target.m_123343_(), secs))
-                    .m_130940_(net.minecraft.ChatFormatting.GRAY), true);
+                sp.m_5661_(Component.m_237113_(String.format("[Raid] Scheduled at %d %d %d in %ds", target.m_123341_(), target.m_123342_(), target.m_123343_(), secs))
+                    .m_130940_(ChatFormatting.GRAY), true);
             }
             // Advancing message once when GO begins
             if (advancing && notifiedAdvancing.add(leader.m_20148_())) {
-                sp.m_5661_(net.minecraft.network.chat.Component.m_237113_(String.format("[Raid] GO to %d %d %d", target.m_123341_(), target.m_123342_(), target.m_123343_()))
-                    .m_130940_(net.minecraft.ChatFormatting.GOLD), true);
+                sp.m_5661_(Component.m_237113_(String.format("[Raid] GO to %d %d %d", target.m_123341_(), target.m_123342_(), target.m_123343_()))
+                    .m_130940_(ChatFormatting.GOLD), true);
             }
         }
         // Cleanup stale tracking entries for leaders no longer active
@@ -188,23 +202,23 @@ public final class SoundAttractIntegrator {
         try {
             if (present && mGetData != null && pfUuidToLeader != null && pfLeaders != null && pfLastEdgeMobMap != null && pfDeserterUuids != null) {
                 Object perWorldData = mGetData.invoke(null, level.m_46472_().m_135782_());
-                java.util.Map<java.util.UUID, Mob> uuidToLeader = (java.util.Map<java.util.UUID, Mob>) pfUuidToLeader.get(perWorldData);
-                java.util.List<java.lang.ref.WeakReference<Mob>> leaders = (java.util.List<java.lang.ref.WeakReference<Mob>>) pfLeaders.get(perWorldData);
-                java.util.Map<Mob, java.util.Set<Mob>> lastEdgeMobMap = (java.util.Map<Mob, java.util.Set<Mob>>) pfLastEdgeMobMap.get(perWorldData);
-                java.util.Set<java.util.UUID> deserterUuids = (java.util.Set<java.util.UUID>) pfDeserterUuids.get(perWorldData);
+                Map<UUID, Mob> uuidToLeader = (Map<UUID, Mob>) pfUuidToLeader.get(perWorldData);
+                List<WeakReference<Mob>> leaders = (List<WeakReference<Mob>>) pfLeaders.get(perWorldData);
+                Map<Mob, Set<Mob>> lastEdgeMobMap = (Map<Mob, Set<Mob>>) pfLastEdgeMobMap.get(perWorldData);
+                Set<UUID> deserterUuids = (Set<UUID>) pfDeserterUuids.get(perWorldData);
 
                 for (var t : teams.values()) {
                     if (t.leader == null) continue;
                     // Resolve leader entity: may be a Mob or a Player
                     Entity leaderEntityRaw = level.m_8791_(t.leader);
                     Mob leaderMob = null;
-                    java.util.UUID playerLeaderUuid = null;
+                    UUID playerLeaderUuid = null;
                     if (leaderEntityRaw instanceof Mob lm) {
                         leaderMob = lm;
-                    } else if (leaderEntityRaw instanceof net.minecraft.world.entity.player.Player pl) {
+                    } else if (leaderEntityRaw instanceof Player pl) {
                         // Use an existing member mob as proxy leader
                         playerLeaderUuid = pl.m_20148_();
-                        for (java.util.UUID mid : t.members) {
+                        for (UUID mid : t.members) {
                             Entity e = level.m_8791_(mid);
                             if (e instanceof Mob m) { leaderMob = m; break; }
                         }
@@ -216,14 +230,14 @@ public final class SoundAttractIntegrator {
 
                     // Ensure leaderMob is present in the leaders list (weak refs)
                     boolean alreadyLeader = false;
-                    for (java.lang.ref.WeakReference<Mob> ref : leaders) {
+                    for (WeakReference<Mob> ref : leaders) {
                         Mob m = ref.get();
                         if (m == leaderMob) { alreadyLeader = true; break; }
                     }
-                    if (!alreadyLeader) leaders.add(new java.lang.ref.WeakReference<>(leaderMob));
+                    if (!alreadyLeader) leaders.add(new WeakReference<>(leaderMob));
 
                     // Register members: map uuid -> leader and ensure not deserters
-                    for (java.util.UUID mid : t.members) {
+                    for (UUID mid : t.members) {
                         Entity e = level.m_8791_(mid);
                         if (e instanceof Mob m) {
                             uuidToLeader.put(mid, leaderMob);
@@ -232,8 +246,8 @@ public final class SoundAttractIntegrator {
                     }
 
                     // Register edge mobs for leader
-                    java.util.Set<Mob> edges = new java.util.HashSet<>();
-                    for (java.util.UUID eid : t.edges) {
+                    Set<Mob> edges = new HashSet<>();
+                    for (UUID eid : t.edges) {
                         Entity e = level.m_8791_(eid);
                         if (e instanceof Mob m) edges.add(m);
                     }
@@ -250,12 +264,12 @@ public final class SoundAttractIntegrator {
         try {
             double speed = getSaMobMoveSpeed();
             boolean smartEdge = isSaEdgeSmart();
-            java.util.function.BiConsumer<String, Integer> addGoal = (className, priority) -> {
+            BiConsumer<String, Integer> addGoal = (className, priority) -> {
                 try {
                     Class<?> clazz = Class.forName(className);
                     boolean exists = mob.f_21345_.m_148105_().stream().anyMatch(wg -> clazz.isInstance(wg.m_26015_()));
                     if (!exists) {
-                        var ctor = clazz.getConstructor(net.minecraft.world.entity.Mob.class, double.class);
+                        var ctor = clazz.getConstructor(Mob.class, double.class);
                         Object goal = ctor.newInstance(mob, speed);
                         mob.f_21345_.m_25352_(priority, (Goal) goal);
                     }
@@ -285,20 +299,20 @@ public final class SoundAttractIntegrator {
                 Class<?> clazz = Class.forName("com.example.soundattract.ai.FleeFromUnseenAttackerGoal");
                 boolean exists = mob.f_21345_.m_148105_().stream().anyMatch(wg -> clazz.isInstance(wg.m_26015_()));
                 if (!exists) {
-                    var ctor = clazz.getConstructor(net.minecraft.world.entity.Mob.class, double.class);
+                    var ctor = clazz.getConstructor(Mob.class, double.class);
                     Object goal = ctor.newInstance(mob, 1.25);
                     mob.f_21345_.m_25352_(3, (Goal) goal);
                 }
             } catch (Throwable ignored) { }
 
             if (role != TeamRole.EDGE) {
-                boolean hasEnemyTargetGoal = mob.f_21346_.m_148105_().stream().anyMatch(wg -> wg.m_26015_() instanceof com.example.teammanagement.ai.TeamEnemyTargetGoal);
+                boolean hasEnemyTargetGoal = mob.f_21346_.m_148105_().stream().anyMatch(wg -> wg.m_26015_() instanceof TeamEnemyTargetGoal);
                 if (!hasEnemyTargetGoal) {
-                    mob.f_21346_.m_25352_(2, new com.example.teammanagement.ai.TeamEnemyTargetGoal(mob));
+                    mob.f_21346_.m_25352_(2, new TeamEnemyTargetGoal(mob));
                 }
-                boolean hasCoverage = mob.f_21345_.m_148105_().stream().anyMatch(wg -> wg.m_26015_() instanceof com.example.teammanagement.ai.TeamCoverageGoal);
+                boolean hasCoverage = mob.f_21345_.m_148105_().stream().anyMatch(wg -> wg.m_26015_() instanceof TeamCoverageGoal);
                 if (!hasCoverage) {
-                    mob.f_21345_.m_25352_(5, new com.example.teammanagement.ai.TeamCoverageGoal(mob, speed));
+                    mob.f_21345_.m_25352_(5, new TeamCoverageGoal(mob, speed));
                 }
             }
         } catch (Throwable ignored) { }

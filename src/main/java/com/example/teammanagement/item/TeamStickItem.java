@@ -72,7 +72,7 @@ public class TeamStickItem extends Item {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<net.minecraft.network.chat.Component> tooltip, TooltipFlag flag) {
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
         int id = getTeamId(stack);
         if (id > 0) {
             tooltip.add(Component.m_237113_("Team ID: " + id).m_130940_(ChatFormatting.AQUA));

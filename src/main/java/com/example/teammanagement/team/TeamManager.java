@@ -3,8 +3,14 @@ package com.example.teammanagement.team;
 import com.example.teammanagement.TeamManagementMod;
 import com.example.teammanagement.config.TeamConfig;
 import com.example.teammanagement.integration.SoundAttractIntegrator;
+import com.example.teammanagement.network.NetworkHandler;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,6 +22,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public final class TeamManager {
@@ -27,26 +34,26 @@ public final class TeamManager {
     public static final class TeamInfo {
         public final int id;
         public String name;
-        public java.util.UUID leader;                  // 0 or 1
-        public final java.util.Set<java.util.UUID> edges = new java.util.HashSet<>(); // 0..N
-        public final java.util.Set<java.util.UUID> members = new java.util.HashSet<>();
+        public UUID leader;                  // 0 or 1
+        public final Set<UUID> edges = new HashSet<>(); // 0..N
+        public final Set<UUID> members = new HashSet<>();
         public TeamInfo(int id, String name) { this.id = id; this.name = name; }
         public int size() { return members.size(); }
     }
 
-    private static void ensureInitialLeaderAndEdge(TeamInfo team, net.minecraft.world.entity.LivingEntity justAssigned) {
+    private static void ensureInitialLeaderAndEdge(TeamInfo team, LivingEntity justAssigned) {
         if (team == null) return;
         // Leader nicht vergeben?
         if (team.leader == null) {
             // erster Kandidat: justAssigned (wenn Mob), sonst erster Mob-Member, sonst erster Member
-            net.minecraft.world.entity.LivingEntity leaderEnt = pickCandidate(team, justAssigned, null, /*preferMob=*/true);
+            LivingEntity leaderEnt = pickCandidate(team, justAssigned, null, /*preferMob=*/true);
             if (leaderEnt != null) {
-                java.util.UUID id = leaderEnt.m_20148_();
+                UUID id = leaderEnt.m_20148_();
                 team.leader = id;
                 // aus Edges entfernen (ein Leader kann nicht Edge sein)
                 team.edges.remove(id);
                 setRoleInternal(leaderEnt, TeamRole.LEADER);
-                com.example.teammanagement.integration.SoundAttractIntegrator.ensureGoalsFor(leaderEnt, TeamRole.LEADER);
+                SoundAttractIntegrator.ensureGoalsFor(leaderEnt, TeamRole.LEADER);
                 TeamManagementMod.LOGGER.info("[AutoAssign] {} is now LEADER of team {}.", leaderEnt.m_7755_().getString(), team.id);
             }
         }
@@ -56,13 +63,13 @@ public final class TeamManager {
             int cap = TeamConfig.COMMON.edgeCapPerTeam.get();
             // wenn cap == 0 -> unbegrenzt, also ok; sonst nur bis cap
             if (cap == 0 || team.edges.size() < cap) {
-                net.minecraft.world.entity.LivingEntity edgeEnt = pickCandidate(team, justAssigned, team.leader, /*preferMob=*/true);
+                LivingEntity edgeEnt = pickCandidate(team, justAssigned, team.leader, /*preferMob=*/true);
                 if (edgeEnt != null) {
-                    java.util.UUID id = edgeEnt.m_20148_();
+                    UUID id = edgeEnt.m_20148_();
                     if (!id.equals(team.leader)) {
                         team.edges.add(id);
                         setRoleInternal(edgeEnt, TeamRole.EDGE);
-                        com.example.teammanagement.integration.SoundAttractIntegrator.ensureGoalsFor(edgeEnt, TeamRole.EDGE);
+                        SoundAttractIntegrator.ensureGoalsFor(edgeEnt, TeamRole.EDGE);
                         TeamManagementMod.LOGGER.info("[AutoAssign] {} is now EDGE of team {}.", edgeEnt.m_7755_().getString(), team.id);
                     }
                 }
@@ -70,26 +77,26 @@ public final class TeamManager {
         }
     }
 
-    private static net.minecraft.world.entity.LivingEntity pickCandidate(TeamInfo team, net.minecraft.world.entity.LivingEntity prefer, java.util.UUID exclude, boolean preferMob) {
+    private static LivingEntity pickCandidate(TeamInfo team, LivingEntity prefer, UUID exclude, boolean preferMob) {
         // 1) justAssigned bevorzugen (wenn gültig)
         if (prefer != null &&
                 (exclude == null || !prefer.m_20148_().equals(exclude)) &&
-                (!preferMob || prefer instanceof net.minecraft.world.entity.Mob)) {
+                (!preferMob || prefer instanceof Mob)) {
             return prefer;
         }
         // 2) Ersten Member nehmen, ggf. Mob bevorzugen
         // zuerst Mobs bevorzugen
         if (preferMob) {
-            for (java.util.UUID id : team.members) {
+            for (UUID id : team.members) {
                 if (exclude != null && id.equals(exclude)) continue;
-                net.minecraft.world.entity.LivingEntity e = findLivingByUUID(id);
-                if (e != null && e instanceof net.minecraft.world.entity.Mob) return e;
+                LivingEntity e = findLivingByUUID(id);
+                if (e instanceof Mob) return e;
             }
         }
         // Fallback: irgendein valider Member
-        for (java.util.UUID id : team.members) {
+        for (UUID id : team.members) {
             if (exclude != null && id.equals(exclude)) continue;
-            net.minecraft.world.entity.LivingEntity e = findLivingByUUID(id);
+            LivingEntity e = findLivingByUUID(id);
             if (e != null) return e;
         }
         return null;
@@ -210,21 +217,21 @@ public final class TeamManager {
         // Wenn schon wieder ein Leader existiert, nicht erneut befördern
         if (t.leader != null) return;
 
-        java.util.UUID candidate = null;
-        net.minecraft.world.entity.LivingEntity candidateEntity = null;
+        UUID candidate = null;
+        LivingEntity candidateEntity = null;
 
         // 1) Versuche, einen regulären Member zu befördern
-        for (java.util.UUID id : new java.util.HashSet<>(t.members)) {
-            com.example.teammanagement.team.TeamRole r = MEMBER_ROLE.getOrDefault(id, com.example.teammanagement.team.TeamRole.MEMBER);
-            if (r != com.example.teammanagement.team.TeamRole.MEMBER) continue;
-            net.minecraft.world.entity.LivingEntity e = findLivingByUUID(id);
+        for (UUID id : new HashSet<>(t.members)) {
+            TeamRole r = MEMBER_ROLE.getOrDefault(id, TeamRole.MEMBER);
+            if (r != TeamRole.MEMBER) continue;
+            LivingEntity e = findLivingByUUID(id);
             if (e != null && e.m_6084_()) { candidate = id; candidateEntity = e; break; }
         }
 
         // 2) Wenn kein Member verfügbar, nutze eine bestehende Edge (wichtig: keine neue Edge wird erstellt!)
         if (candidate == null) {
-            for (java.util.UUID id : new java.util.HashSet<>(t.edges)) {
-                net.minecraft.world.entity.LivingEntity e = findLivingByUUID(id);
+            for (UUID id : new HashSet<>(t.edges)) {
+                LivingEntity e = findLivingByUUID(id);
                 if (e != null && e.m_6084_()) { candidate = id; candidateEntity = e; break; }
             }
         }
@@ -234,11 +241,11 @@ public final class TeamManager {
         // Leader setzen (kein Edge-Ersatz erzwingen!)
         t.leader = candidate;
         t.edges.remove(candidate);
-        MEMBER_ROLE.put(candidate, com.example.teammanagement.team.TeamRole.LEADER);
+        MEMBER_ROLE.put(candidate, TeamRole.LEADER);
 
         if (candidateEntity != null) {
-            setRoleInternal(candidateEntity, com.example.teammanagement.team.TeamRole.LEADER);
-            com.example.teammanagement.integration.SoundAttractIntegrator.ensureGoalsFor(candidateEntity, com.example.teammanagement.team.TeamRole.LEADER);
+            setRoleInternal(candidateEntity, TeamRole.LEADER);
+            SoundAttractIntegrator.ensureGoalsFor(candidateEntity, TeamRole.LEADER);
             pushToSoundAttract(candidateEntity.m_9236_());
         }
 
@@ -259,8 +266,8 @@ public final class TeamManager {
 
         // NBT-Spiegel aktualisieren
         if (TeamConfig.COMMON.persistViaNbt.get()) {
-            for (java.util.UUID id : t.members) {
-                net.minecraft.world.entity.LivingEntity e = findLivingByUUID(id);
+            for (UUID id : t.members) {
+                LivingEntity e = findLivingByUUID(id);
                 if (e != null) {
                     CompoundTag tag = e.getPersistentData();
                     tag.m_128359_("tm_team_name", trimmed);
@@ -291,7 +298,7 @@ public final class TeamManager {
 
                 // Alten Leader degradieren
                 MEMBER_ROLE.put(prevLeader, TeamRole.MEMBER);
-                net.minecraft.world.entity.LivingEntity prev = findLivingByUUID(prevLeader);
+                LivingEntity prev = findLivingByUUID(prevLeader);
                 if (prev != null) {
                     setRoleInternal(prev, TeamRole.MEMBER);
                 }
@@ -319,10 +326,10 @@ public final class TeamManager {
 
         // Rolle am Mitglied setzen
         MEMBER_ROLE.put(uuid, newRole);
-        net.minecraft.world.entity.LivingEntity e = findLivingByUUID(uuid);
+        LivingEntity e = findLivingByUUID(uuid);
         if (e != null) {
             setRoleInternal(e, newRole);
-            com.example.teammanagement.integration.SoundAttractIntegrator.ensureGoalsFor(e, newRole);
+            SoundAttractIntegrator.ensureGoalsFor(e, newRole);
         }
         broadcastSync();
         if (e != null) pushToSoundAttract(e.m_9236_());
@@ -382,13 +389,13 @@ public final class TeamManager {
 
     /** Baut einen Snapshot für die GUI. */
     public static TeamState buildTeamState() {
-        java.util.List<TeamSnapshot> snapshots = new java.util.ArrayList<>();
+        List<TeamSnapshot> snapshots = new ArrayList<>();
 
-        for (TeamInfo t : new java.util.TreeMap<>(TEAMS).values()) {
-            java.util.List<MemberInfo> members = new java.util.ArrayList<>();
-            for (java.util.UUID id : t.members) {
-                net.minecraft.world.entity.LivingEntity e = findLivingByUUID(id);
-                com.example.teammanagement.team.TeamRole role = MEMBER_ROLE.getOrDefault(id, com.example.teammanagement.team.TeamRole.MEMBER);
+        for (TeamInfo t : new TreeMap<>(TEAMS).values()) {
+            List<MemberInfo> members = new ArrayList<>();
+            for (UUID id : t.members) {
+                LivingEntity e = findLivingByUUID(id);
+                TeamRole role = MEMBER_ROLE.getOrDefault(id, TeamRole.MEMBER);
                 if (e != null) members.add(new MemberInfo(e, role));
             }
             snapshots.add(new TeamSnapshot(t.id, t.name, members));
@@ -421,15 +428,12 @@ public final class TeamManager {
 
     // Auto-Broadcast
     public static void broadcastSync() {
-        com.example.teammanagement.network.NetworkHandler.broadcastSync(
-                com.example.teammanagement.team.TeamManager.buildTeamState()
-        );
+        NetworkHandler.broadcastSync(buildTeamState());
     }
 
-    private static void pushToSoundAttract(net.minecraft.world.level.Level level) {
-        if (level instanceof net.minecraft.server.level.ServerLevel sl) {
-            com.example.teammanagement.integration.SoundAttractIntegrator
-                    .pushOurMappingIntoSA(sl, TEAMS, MEMBER_ROLE);
+    private static void pushToSoundAttract(Level level) {
+        if (level instanceof ServerLevel sl) {
+            SoundAttractIntegrator.pushOurMappingIntoSA(sl, TEAMS, MEMBER_ROLE);
         }
     }
 
@@ -460,14 +464,14 @@ public final class TeamManager {
     public static final class TeamSnapshot {
         public final int id;
         public final String name;
-        public final java.util.List<MemberInfo> members;
-        public TeamSnapshot(int id, String name, java.util.List<MemberInfo> members) {
+        public final List<MemberInfo> members;
+        public TeamSnapshot(int id, String name, List<MemberInfo> members) {
             this.id = id; this.name = name; this.members = members;
         }
     }
 
     public static final class TeamState {
-        public final java.util.List<TeamSnapshot> teams;
-        public TeamState(java.util.List<TeamSnapshot> teams) { this.teams = teams; }
+        public final List<TeamSnapshot> teams;
+        public TeamState(List<TeamSnapshot> teams) { this.teams = teams; }
     }
 }
