@@ -409,7 +409,6 @@ public class TeamManagementScreen extends Screen {
         this.renameBox.m_94199_(32);
         this.renameBox.m_94144_(currentName);
         this.renameBox.m_94182_(true);
-        this.renameBox.m_93692_(true);
         // Register with the screen and focus it so the box receives input events
         this.m_142416_(this.renameBox);
         this.m_7522_(this.renameBox);
